@@ -276,7 +276,7 @@ public class manyinvaders extends PApplet {
 		Bullet(){
 			w=10;
 			h=10;
-			// Centres the bullet on the gunner, e.g. g.x=100 and g.w=40 give x=110.
+			// Centres the bullet on the gunner, e.g. g.x=100 and g.w=40 give x=115.
 			x=g.x+g.w/2-w/2;
 			y=g.y;
 		}
