@@ -103,9 +103,11 @@ public class manyinvaders extends PApplet {
 				if (overlapBox(bullet,invader)){
 					
 					if(invader.alive==true){
-						score++;
-						if(score>highscore){
-							highscore=score;
+						if(playing==true){ //bullets still flying after a loss score nothing
+							score++;
+							if(score>highscore){
+								highscore=score;
+							}
 						}
 						invader.alive=false;
 						hits++;

@@ -135,6 +135,10 @@ public class manyinvadersTest {
 		frame(3, 100, 400);
 		assertFalse(s.playing);
 		s.invaders.clear();
+		s.invaders.add(parked(300, 100));
+		s.mousePressed();
+		s.bullets.get(0).x = 300;
+		s.bullets.get(0).y = 108;
 		frame(5, 300, 300);
 		assertEquals(100, s.g.x, 0);
 		assertTrue(s.g.y > 400);
